@@ -1,0 +1,106 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class SettingStore {
+    /**
+     * These are static, so they are shared by all instances and reloaded by each constructor call.
+     */
+    private static int first, second;
+
+    public SettingStore() {
+        this.load();
+    }
+
+    /**
+     * Writes second before first, 8 bytes in all. deserialize reads in that same order, so the two
+     * must change together.
+     */
+    private static byte[] serialize() {
+        byte result[] = null;
+        try {
+            ByteArrayOutputStream bas = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(bas);
+            dos.writeInt(getSecond());
+            dos.writeInt(getFirst());
+            result = bas.toByteArray();
+            bas.close();
+            dos.close();
+        } catch (Exception ex) {
+        }
+        return result;
+    }
+
+    private void deserialize(byte str[]) {
+        try {
+            ByteArrayInputStream bas = new ByteArrayInputStream(str);
+            DataInputStream dis = new DataInputStream(bas);
+            setSecond(dis.readInt());
+            setFirst(dis.readInt());
+        } catch (Exception ex) {
+        }
+    }
+
+    public final boolean save() {
+        byte bt[] = serialize();
+        boolean result = false;
+        try {
+            // The store is created if it is absent. It holds one record, id 1, which later saves
+            // overwrite.
+            RecordStore rs = RecordStore.openRecordStore("SET", true);
+            if (rs.getNumRecords() > 0) {
+                rs.setRecord(1, bt, 0, bt.length);
+            } else {
+                rs.addRecord(bt, 0, bt.length);
+            }
+            rs.closeRecordStore();
+            result = true;
+        } catch (RecordStoreException ex) {
+            System.out.println(ex);
+            ex.printStackTrace();
+        }
+        return result;
+    }
+
+    private void load() {
+        try {
+            RecordStore rs = RecordStore.openRecordStore("SET", true);
+            if (rs.getNumRecords() > 0) {
+                deserialize(rs.getRecord(1));
+            } else {
+                // Nothing has been saved yet, so these defaults reach the store only once save
+                // runs.
+                setSecond(0);
+                setFirst(99);
+            }
+            rs.closeRecordStore();
+        } catch (RecordStoreException ex) {
+            System.out.println(ex);
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The static getters need no instance, but they return 0 until some constructor has loaded the
+     * store.
+     */
+    public static int getFirst() {
+        return first;
+    }
+
+    public final void setFirst(int first) {
+        SettingStore.first = first;
+    }
+
+    public static int getSecond() {
+        return second;
+    }
+
+    public final void setSecond(int second) {
+        SettingStore.second = second;
+    }
+}
