@@ -32,6 +32,7 @@ public class IVerbs extends MIDlet implements CommandListener {
     private Command settingsCommand;
     private Command saveCommand;
     private Command aboutCommand;
+    private Command registerCommand;
     private Command submitCommand;
     private TextField wordField;
     private TextField resultLimitField;
@@ -85,6 +86,10 @@ public class IVerbs extends MIDlet implements CommandListener {
         // Building the logger is enough to read the first record of the ERROR store; the instance
         // is not needed afterwards.
         new ErrorLogger();
+        lockStore = new RecordIdStore();
+        // The seller's registration code is not part of this suite. An empty code field is ignored,
+        // so no entry equals this one and every code is refused.
+        expectedCode = "";
         checkDataFiles();
     }
 
@@ -355,6 +360,7 @@ public class IVerbs extends MIDlet implements CommandListener {
         searchCommand = new Command(strings.mainFindCommand, 4, 1);
         settingsCommand = new Command(strings.mainSettingCommand, 4, 2);
         aboutCommand = new Command(strings.mainAboutCommand, 4, 3);
+        registerCommand = new Command(strings.mainRegisterCommand, 4, 4);
         // Constraint 0 is ANY, with at most 60 characters.
         wordField = new TextField(strings.mainFindText, "", 60, 0);
         // Type 1 is EXCLUSIVE. The selected index is used directly as an index into dictionaries,
@@ -365,6 +371,7 @@ public class IVerbs extends MIDlet implements CommandListener {
         searchForm.addCommand(searchCommand);
         searchForm.addCommand(settingsCommand);
         searchForm.addCommand(aboutCommand);
+        searchForm.addCommand(registerCommand);
         searchForm.addCommand(exitCommand);
         searchForm.append(wordField);
         searchForm.append(searchModeChoice);
@@ -549,6 +556,8 @@ public class IVerbs extends MIDlet implements CommandListener {
                 display.setCurrent(settingsForm);
             } else if (cmd == aboutCommand) {
                 display.setCurrent(aboutForm);
+            } else if (cmd == registerCommand) {
+                display.setCurrent(codeForm);
             }
         } else if (disp == resultForm) {
             if (cmd == backCommand) {

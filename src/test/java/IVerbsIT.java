@@ -121,7 +121,7 @@ public class IVerbsIT {
     public void startShowsTheSearchForm() throws Exception {
         start();
         shown("I-Verbs");
-        assertEquals("[About, Exit, Find, Settings]", sortedCommands());
+        assertEquals("[About, Exit, Find, Register, Settings]", sortedCommands());
         assertEquals("Word", item(0).getLabel());
         assertEquals(2, ((ChoiceGroup) item(1)).size());
     }
@@ -172,7 +172,7 @@ public class IVerbsIT {
         shown("Launcher");
         press("Start");
         shown("I-Verbs");
-        assertEquals("[Cai dat, Gioi thieu, Thoat, Tim]", sortedCommands());
+        assertEquals("[Cai dat, Dang ky, Gioi thieu, Thoat, Tim]", sortedCommands());
         assertEquals("Tu can tim", item(0).getLabel());
     }
 
@@ -187,8 +187,12 @@ public class IVerbsIT {
     }
 
     @Test
-    public void exitEndsTheMidlet() throws Exception {
+    public void exitOnTheSearchAndRegisterScreensEndsTheMidlet() throws Exception {
         start();
+        press("Exit");
+        shown("Launcher");
+        press("Start");
+        press("Register");
         press("Exit");
         shown("Launcher");
     }
@@ -202,6 +206,28 @@ public class IVerbsIT {
         start("--appclasspath", folder.getRoot().getPath());
         shown("System Lock");
         assertEquals("[Exit]", commands().toString());
+        press("Exit");
+        shown("Launcher");
+    }
+
+    @Test
+    public void everyRegistrationCodeIsRefusedAndTheThirdLocks() throws Exception {
+        start();
+        press("Register");
+        shown("I-Verbs - Register");
+        assertEquals("[Exit, Register]", sortedCommands());
+        assertTrue(text(), text().startsWith("|Serial number:\n|0\n"));
+        press("Register");
+        shown("I-Verbs - Register");
+        for (String code : new String[] {"1", "0"}) {
+            ((TextField) item(2)).setString(code);
+            press("Register");
+            shown("Register Failed");
+            press("Back");
+        }
+        ((TextField) item(2)).setString("123");
+        press("Register");
+        shown("System Lock");
         press("Exit");
         shown("Launcher");
     }
