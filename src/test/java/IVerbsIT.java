@@ -62,12 +62,14 @@ public class IVerbsIT {
         return current;
     }
 
-    private static List<String> commands() {
+    /** The shown screen's command labels, sorted, since the host orders them by type. */
+    private static String commands() {
         List<String> labels = new ArrayList<>();
         for (Object ui : display().getCurrentUI().getCommandsUI()) {
             labels.add(((CommandUI) ui).getCommand().getLabel());
         }
-        return labels;
+        Collections.sort(labels);
+        return labels.toString();
     }
 
     private static void press(String label) throws InterruptedException {
@@ -100,8 +102,8 @@ public class IVerbsIT {
         return out.toString();
     }
 
-    private static <T extends Item> T item(int index) {
-        return (T) ((Form) display().getCurrent()).get(index);
+    private static Item item(int index) {
+        return ((Form) display().getCurrent()).get(index);
     }
 
     private static void search(String word, int dictionary) throws InterruptedException {
@@ -111,17 +113,11 @@ public class IVerbsIT {
         press("Find");
     }
 
-    private static String sortedCommands() {
-        List<String> labels = commands();
-        Collections.sort(labels);
-        return labels.toString();
-    }
-
     @Test
     public void startShowsTheSearchForm() throws Exception {
         start();
         shown("I-Verbs");
-        assertEquals("[About, Exit, Find, Register, Settings]", sortedCommands());
+        assertEquals("[About, Exit, Find, Register, Settings]", commands());
         assertEquals("Word", item(0).getLabel());
         assertEquals(2, ((ChoiceGroup) item(1)).size());
     }
@@ -172,7 +168,7 @@ public class IVerbsIT {
         shown("Launcher");
         press("Start");
         shown("I-Verbs");
-        assertEquals("[Cai dat, Dang ky, Gioi thieu, Thoat, Tim]", sortedCommands());
+        assertEquals("[Cai dat, Dang ky, Gioi thieu, Thoat, Tim]", commands());
         assertEquals("Tu can tim", item(0).getLabel());
     }
 
@@ -205,7 +201,7 @@ public class IVerbsIT {
         }
         start("--appclasspath", folder.getRoot().getPath());
         shown("System Lock");
-        assertEquals("[Exit]", commands().toString());
+        assertEquals("[Exit]", commands());
         press("Exit");
         shown("Launcher");
     }
@@ -215,7 +211,7 @@ public class IVerbsIT {
         start();
         press("Register");
         shown("I-Verbs - Register");
-        assertEquals("[Exit, Register]", sortedCommands());
+        assertEquals("[Exit, Register]", commands());
         assertTrue(text(), text().startsWith("|Serial number:\n|0\n"));
         press("Register");
         shown("I-Verbs - Register");
