@@ -570,7 +570,10 @@ public class IVerbs extends MIDlet implements CommandListener {
                 // The language index is only stored here. Strings are loaded in the constructor,
                 // so a new language shows only after the next launch.
                 settings.setSecond(languageChoice.getSelectedIndex());
-                settings.setFirst(Integer.parseInt(resultLimitField.getString()));
+                // An empty limit field keeps the current result limit.
+                if (resultLimitField.getString().length() > 0) {
+                    settings.setFirst(Integer.parseInt(resultLimitField.getString()));
+                }
                 if (settings.save()) {
                     alert.setString(strings.settingSaveSuccess);
                     alert.setType(AlertType.INFO);

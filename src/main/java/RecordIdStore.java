@@ -58,20 +58,29 @@ public final class RecordIdStore {
     public final boolean save() {
         byte bt[] = RecordIdStore.this.serialize();
         boolean result = false;
+        RecordStore rs = null;
         try {
             // Passing true creates the store if it is absent. The data always sits in record 1,
             // the first id a new store assigns.
-            RecordStore rs = RecordStore.openRecordStore("DBSNID", true);
+            rs = RecordStore.openRecordStore("DBSNID", true);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(1, bt, 0, bt.length);
             } else {
                 rs.addRecord(bt, 0, bt.length);
             }
-            rs.closeRecordStore();
             result = true;
         } catch (RecordStoreException ex) {
             System.out.println(ex);
             ex.printStackTrace();
+        } finally {
+            // A failed write still closes the store it opened.
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (RecordStoreException ex) {
+                    result = false;
+                }
+            }
         }
         return result;
     }

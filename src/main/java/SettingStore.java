@@ -48,20 +48,29 @@ public final class SettingStore {
     public final boolean save() {
         byte bt[] = serialize();
         boolean result = false;
+        RecordStore rs = null;
         try {
             // The store is created if it is absent. It holds one record, id 1, which later saves
             // overwrite.
-            RecordStore rs = RecordStore.openRecordStore("SET", true);
+            rs = RecordStore.openRecordStore("SET", true);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(1, bt, 0, bt.length);
             } else {
                 rs.addRecord(bt, 0, bt.length);
             }
-            rs.closeRecordStore();
             result = true;
         } catch (RecordStoreException ex) {
             System.out.println(ex);
             ex.printStackTrace();
+        } finally {
+            // A failed write still closes the store it opened.
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (RecordStoreException ex) {
+                    result = false;
+                }
+            }
         }
         return result;
     }

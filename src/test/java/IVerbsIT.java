@@ -156,6 +156,11 @@ public class IVerbsIT {
         shown("I-Verbs - Settings");
         press("Back");
         press("Settings");
+        ((TextField) item(1)).setString("");
+        press("Save");
+        assertEquals("Settings saved", ((Alert) shown("I-Verbs - Settings")).getString());
+        press("OK");
+        press("Settings");
         ((ChoiceGroup) item(0)).setSelectedIndex(1, true);
         ((TextField) item(1)).setString("1");
         press("Save");
