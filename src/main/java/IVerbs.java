@@ -2,6 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -350,22 +351,22 @@ public class IVerbs extends MIDlet implements CommandListener {
     }
 
     /**
-     * Needs strings and languages set. Command types are MIDP constants: 2 BACK, 4 OK, 7 EXIT. The
-     * last argument is the priority, and lower numbers are placed first.
+     * Needs strings and languages set. The last argument of each Command is the priority, and lower
+     * numbers are placed first.
      */
     private void buildForms() {
-        backCommand = new Command(strings.backCommand, 2, 2);
+        backCommand = new Command(strings.backCommand, Command.BACK, 2);
         searchForm = new Form(strings.mainTitle);
-        exitCommand = new Command(strings.mainExitCommand, 7, 1);
-        searchCommand = new Command(strings.mainFindCommand, 4, 1);
-        settingsCommand = new Command(strings.mainSettingCommand, 4, 2);
-        aboutCommand = new Command(strings.mainAboutCommand, 4, 3);
-        registerCommand = new Command(strings.mainRegisterCommand, 4, 4);
-        // Constraint 0 is ANY, with at most 60 characters.
-        wordField = new TextField(strings.mainFindText, "", 60, 0);
-        // Type 1 is EXCLUSIVE. The selected index is used directly as an index into dictionaries,
+        exitCommand = new Command(strings.mainExitCommand, Command.EXIT, 1);
+        searchCommand = new Command(strings.mainFindCommand, Command.OK, 1);
+        settingsCommand = new Command(strings.mainSettingCommand, Command.OK, 2);
+        aboutCommand = new Command(strings.mainAboutCommand, Command.OK, 3);
+        registerCommand = new Command(strings.mainRegisterCommand, Command.OK, 4);
+        // At most 60 characters.
+        wordField = new TextField(strings.mainFindText, "", 60, TextField.ANY);
+        // The selected index is used directly as an index into dictionaries,
         // so these entries must keep the order of createDictionaryList.
-        searchModeChoice = new ChoiceGroup("", 1);
+        searchModeChoice = new ChoiceGroup("", Choice.EXCLUSIVE);
         searchModeChoice.append("T\u00ecm", null);
         searchModeChoice.append("Kh\u00f4ng t\u00ecm ", null);
         searchForm.addCommand(searchCommand);
@@ -386,8 +387,8 @@ public class IVerbs extends MIDlet implements CommandListener {
         resultForm.setCommandListener(this);
         settingsForm = new Form(new StringBuffer().append(appName).append(" - ").append(strings.settingTitle).toString());
         alert = new Alert(new StringBuffer().append(appName).append(" - ").append(strings.settingTitle).toString());
-        saveCommand = new Command(strings.settingSaveCommand, 4, 1);
-        languageChoice = new ChoiceGroup(strings.settingLanguageSetting, 1);
+        saveCommand = new Command(strings.settingSaveCommand, Command.OK, 1);
+        languageChoice = new ChoiceGroup(strings.settingLanguageSetting, Choice.EXCLUSIVE);
         // Entries whose icon cannot be created are left out of the choice. The saved index is a
         // position in this choice, but loadSelectedLanguage reads it as a position in languages,
         // so the two match only when every icon loads.
@@ -403,9 +404,9 @@ public class IVerbs extends MIDlet implements CommandListener {
         // setSelectedIndex throws IndexOutOfBoundsException unless the stored index is below the
         // number of appended entries.
         languageChoice.setSelectedIndex(SettingStore.getSecond(), true);
-        // Constraint 2 is NUMERIC with a maximum size of 2, so the limit is at most two characters
+        // NUMERIC with a maximum size of 2, so the limit is at most two characters
         // and may be empty.
-        resultLimitField = new TextField(strings.settingMaxResultSetting, String.valueOf(SettingStore.getFirst()), 2, 2);
+        resultLimitField = new TextField(strings.settingMaxResultSetting, String.valueOf(SettingStore.getFirst()), 2, TextField.NUMERIC);
         settingsForm.addCommand(saveCommand);
         settingsForm.addCommand(backCommand);
         settingsForm.append(languageChoice);
@@ -460,7 +461,7 @@ public class IVerbs extends MIDlet implements CommandListener {
     }
 
     /**
-     * Each line is split at its first two '|' (char 124) into first, second and third, and list
+     * Each line is split at its first two '|' into first, second and third, and list
      * order is kept because the saved setting is an index. For example, "a|b|c|d" gives "a", "b",
      * "c|d". Lines with fewer than two separators are dropped. On a read error, the entries parsed
      * so far are returned.
@@ -473,11 +474,11 @@ public class IVerbs extends MIDlet implements CommandListener {
             if (reader.open("/lang/lang.dat")) {
                 while ((line = reader.readLine()) != null) {
                     currentLanguage = new StringTriple();
-                    int firstSep = line.indexOf(124);
+                    int firstSep = line.indexOf('|');
                     if (firstSep > -1) {
                         currentLanguage.first = line.substring(0, firstSep);
                         String remainder = line.substring(firstSep + 1);
-                        int secondSep = remainder.indexOf(124);
+                        int secondSep = remainder.indexOf('|');
                         if (secondSep > -1) {
                             currentLanguage.second = remainder.substring(0, secondSep);
                             currentLanguage.third = remainder.substring(secondSep + 1);
@@ -577,14 +578,13 @@ public class IVerbs extends MIDlet implements CommandListener {
                 if (settings.save()) {
                     alert.setString(strings.settingSaveSuccess);
                     alert.setType(AlertType.INFO);
-                    // -2 is Alert.FOREVER, so the user must dismiss the alert, and then searchForm
-                    // is shown.
-                    alert.setTimeout(-2);
+                    // The user must dismiss the alert, and then searchForm is shown.
+                    alert.setTimeout(Alert.FOREVER);
                     display.setCurrent(alert, searchForm);
                 } else {
                     alert.setString(strings.settingSaveFailed);
                     alert.setType(AlertType.ERROR);
-                    alert.setTimeout(-2);
+                    alert.setTimeout(Alert.FOREVER);
                     display.setCurrent(alert, searchForm);
                 }
             }
