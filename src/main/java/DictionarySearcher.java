@@ -28,9 +28,7 @@ public final class DictionarySearcher {
 			word = word.toLowerCase();
 			filename = dictionary.text + word.charAt(0) + ".dat";
 			if (reader.open("/data/" + filename)) {
-				ResourceReader resourceReader = reader;
-
-				while ((content = resourceReader.readLine()) != null) {
+				while ((content = reader.readLine()) != null) {
 					content = content.toLowerCase();
 					int index = content.indexOf("`");
 					if (index > -1) {
@@ -50,14 +48,12 @@ public final class DictionarySearcher {
 				}
 			}
 		} catch (Exception ex) {
-			Exception ex2 = ex;
-			ex2.printStackTrace();
+			ex.printStackTrace();
 		} finally {
 			try {
 				reader.close();
 			} catch (Exception ex) {
-				Exception ex2 = ex;
-				ex2.printStackTrace();
+				ex.printStackTrace();
 			}
 		}
 		if (result.size() > 0) {

@@ -21,7 +21,7 @@ public final class ErrorLogger {
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bis);
-			int code = dis.readInt();
+			dis.readInt();
 		} catch (Exception ex) {
 		}
 	}

@@ -489,14 +489,12 @@ public class IVerbs extends MIDlet implements CommandListener {
                 }
             }
         } catch (Exception ex) {
-            Exception ex2 = ex;
-            ex2.printStackTrace();
+            ex.printStackTrace();
         } finally {
             try {
                 reader.close();
             } catch (Exception ex) {
-                Exception ex2 = ex;
-                ex2.printStackTrace();
+                ex.printStackTrace();
             }
         }
         return langs;

@@ -18,8 +18,7 @@ public final class ResourceReader {
 			reader = new InputStreamReader(stream);
 			return true;
 		} catch (Exception ex) {
-			Exception ex2 = ex;
-			throw ex2;
+			throw ex;
 		}
 	}
 
@@ -50,8 +49,7 @@ public final class ResourceReader {
 			String str = buffer.toString();
 			return str.length() > 0 ? str : null;
 		} catch (Exception ex) {
-			Exception ex2 = ex;
-			throw ex2;
+			throw ex;
 		}
 	}
 
@@ -61,8 +59,7 @@ public final class ResourceReader {
 			stream.close();
 			return true;
 		} catch (Exception ex) {
-			Exception ex2 = ex;
-			throw ex2;
+			throw ex;
 		}
 	}
 }
