@@ -446,7 +446,7 @@ public class IVerbs extends MIDlet implements CommandListener {
      * with the word's first letter.
      */
     private static Vector createDictionaryList() {
-        Vector dicts = new Vector<>();
+        Vector dicts = new Vector();
         for (int i = 0; i <= 1; i++) {
             TextHolder dict = new TextHolder();
             if (i == 0) {
@@ -468,7 +468,7 @@ public class IVerbs extends MIDlet implements CommandListener {
      */
     private Vector loadLanguageList() {
         ResourceReader reader = new ResourceReader();
-        Vector langs = new Vector<>();
+        Vector langs = new Vector();
         String line = null;
         try {
             if (reader.open("/lang/lang.dat")) {

@@ -33,7 +33,7 @@ public final class LanguageStrings {
      */
     public LanguageStrings(String lang) {
         this.language = lang;
-        LanguageStrings.this.loadStrings();
+        loadStrings();
     }
 
     /**
@@ -46,7 +46,7 @@ public final class LanguageStrings {
         ResourceReader text = new ResourceReader();
         try {
             // If the resource does not open, the vector stays empty.
-            if (text.open("/lang/" + LanguageStrings.this.language)) {
+            if (text.open("/lang/" + language)) {
                 String line;
                 while ((line = text.readLine()) != null) {
                     int l = line.indexOf('=');
