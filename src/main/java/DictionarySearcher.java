@@ -40,7 +40,7 @@ public final class DictionarySearcher {
 							found++;
 							// The limit is checked after adding, so a limit of 0 or less still
 							// returns one match.
-							if (found >= SettingStore.getFirst()) {
+							if (found >= SettingStore.getResultLimit()) {
 								break;
 							}
 						}

@@ -100,7 +100,7 @@ public class IVerbs extends MIDlet implements CommandListener {
      * currentLanguage is cleared again, so it holds a language only during this lookup.
      */
     private void loadSelectedLanguage() {
-        selectedLanguageIndex = SettingStore.getSecond();
+        selectedLanguageIndex = SettingStore.getLanguageIndex();
         if (languages.size() > selectedLanguageIndex) {
             currentLanguage = (StringTriple) languages.elementAt(selectedLanguageIndex);
             if (currentLanguage != null) {
@@ -403,10 +403,10 @@ public class IVerbs extends MIDlet implements CommandListener {
         }
         // setSelectedIndex throws IndexOutOfBoundsException unless the stored index is below the
         // number of appended entries.
-        languageChoice.setSelectedIndex(SettingStore.getSecond(), true);
+        languageChoice.setSelectedIndex(SettingStore.getLanguageIndex(), true);
         // NUMERIC with a maximum size of 2, so the limit is at most two characters
         // and may be empty.
-        resultLimitField = new TextField(strings.settingMaxResultSetting, String.valueOf(SettingStore.getFirst()), 2, TextField.NUMERIC);
+        resultLimitField = new TextField(strings.settingMaxResultSetting, String.valueOf(SettingStore.getResultLimit()), 2, TextField.NUMERIC);
         settingsForm.addCommand(saveCommand);
         settingsForm.addCommand(backCommand);
         settingsForm.append(languageChoice);
@@ -568,10 +568,10 @@ public class IVerbs extends MIDlet implements CommandListener {
             } else if (cmd == saveCommand) {
                 // The language index is only stored here. Strings are loaded in the constructor,
                 // so a new language shows only after the next launch.
-                settings.setSecond(languageChoice.getSelectedIndex());
+                settings.setLanguageIndex(languageChoice.getSelectedIndex());
                 // An empty limit field keeps the current result limit.
                 if (resultLimitField.getString().length() > 0) {
-                    settings.setFirst(Integer.parseInt(resultLimitField.getString()));
+                    settings.setResultLimit(Integer.parseInt(resultLimitField.getString()));
                 }
                 if (settings.save()) {
                     alert.setString(strings.settingSaveSuccess);

@@ -10,23 +10,23 @@ public final class SettingStore {
     /**
      * These are static, so they are shared by all instances and reloaded by each constructor call.
      */
-    private static int first, second;
+    private static int resultLimit, languageIndex;
 
     public SettingStore() {
         this.load();
     }
 
     /**
-     * Writes second before first, 8 bytes in all. deserialize reads in that same order, so the two
-     * must change together.
+     * Writes languageIndex before resultLimit, 8 bytes in all. deserialize reads in that same order,
+     * so the two must change together.
      */
     private static byte[] serialize() {
         byte result[] = null;
         try {
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bas);
-            dos.writeInt(getSecond());
-            dos.writeInt(getFirst());
+            dos.writeInt(getLanguageIndex());
+            dos.writeInt(getResultLimit());
             result = bas.toByteArray();
             bas.close();
             dos.close();
@@ -39,8 +39,8 @@ public final class SettingStore {
         try {
             ByteArrayInputStream bas = new ByteArrayInputStream(str);
             DataInputStream dis = new DataInputStream(bas);
-            setSecond(dis.readInt());
-            setFirst(dis.readInt());
+            setLanguageIndex(dis.readInt());
+            setResultLimit(dis.readInt());
         } catch (Exception ex) {
         }
     }
@@ -83,8 +83,8 @@ public final class SettingStore {
             } else {
                 // Nothing has been saved yet, so these defaults reach the store only once save
                 // runs.
-                setSecond(0);
-                setFirst(99);
+                setLanguageIndex(0);
+                setResultLimit(99);
             }
             rs.closeRecordStore();
         } catch (RecordStoreException ex) {
@@ -97,19 +97,19 @@ public final class SettingStore {
      * The static getters need no instance, but they return 0 until some constructor has loaded the
      * store.
      */
-    public static int getFirst() {
-        return first;
+    public static int getResultLimit() {
+        return resultLimit;
     }
 
-    public final void setFirst(int first) {
-        SettingStore.first = first;
+    public final void setResultLimit(int resultLimit) {
+        SettingStore.resultLimit = resultLimit;
     }
 
-    public static int getSecond() {
-        return second;
+    public static int getLanguageIndex() {
+        return languageIndex;
     }
 
-    public final void setSecond(int second) {
-        SettingStore.second = second;
+    public final void setLanguageIndex(int languageIndex) {
+        SettingStore.languageIndex = languageIndex;
     }
 }
