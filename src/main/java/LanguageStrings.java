@@ -43,16 +43,16 @@ public final class LanguageStrings {
      */
     private Vector loadEntries() {
         Vector result = new Vector();
-        ResourceReader text = new ResourceReader();
+        ResourceReader reader = new ResourceReader();
         try {
             // If the resource does not open, the vector stays empty.
-            if (text.open("/lang/" + language)) {
+            if (reader.open("/lang/" + language)) {
                 String line;
-                while ((line = text.readLine()) != null) {
-                    int l = line.indexOf('=');
-                    if (l > -1) {
-                        result.addElement(line.substring(0, l).toUpperCase());
-                        result.addElement(line.substring(l + 1));
+                while ((line = reader.readLine()) != null) {
+                    int separator = line.indexOf('=');
+                    if (separator > -1) {
+                        result.addElement(line.substring(0, separator).toUpperCase());
+                        result.addElement(line.substring(separator + 1));
                     }
                 }
             }
@@ -61,7 +61,7 @@ public final class LanguageStrings {
         } finally {
             try {
                 // Runs whether reading finished or threw.
-                text.close();
+                reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
