@@ -378,15 +378,15 @@ public class IVerbs extends MIDlet implements CommandListener {
         searchForm.append(searchModeChoice);
         searchForm.append("\n");
         searchForm.setCommandListener(this);
-        resultForm = new Form(new StringBuffer().append(appName).append(" - ").append(strings.resultTitle).toString());
+        resultForm = new Form(appName + " - " + strings.resultTitle);
         headerItem = new StringItem("", "");
         resultText = new StringItem("", "");
         resultForm.addCommand(backCommand);
         resultForm.append(headerItem);
         resultForm.append(resultText);
         resultForm.setCommandListener(this);
-        settingsForm = new Form(new StringBuffer().append(appName).append(" - ").append(strings.settingTitle).toString());
-        alert = new Alert(new StringBuffer().append(appName).append(" - ").append(strings.settingTitle).toString());
+        settingsForm = new Form(appName + " - " + strings.settingTitle);
+        alert = new Alert(appName + " - " + strings.settingTitle);
         saveCommand = new Command(strings.settingSaveCommand, Command.OK, 1);
         languageChoice = new ChoiceGroup(strings.settingLanguageSetting, Choice.EXCLUSIVE);
         // Entries whose icon cannot be created are left out of the choice. The saved index is a
@@ -412,7 +412,7 @@ public class IVerbs extends MIDlet implements CommandListener {
         settingsForm.append(languageChoice);
         settingsForm.append(resultLimitField);
         settingsForm.setCommandListener(this);
-        aboutForm = new Form(new StringBuffer().append(appName).append(" - ").append(strings.aboutTitle).toString());
+        aboutForm = new Form(appName + " - " + strings.aboutTitle);
         aboutForm.append("I-Verbs 1.0 \n");
         aboutForm.append("Upload by\n");
         aboutForm.append("uploads.example\n");
@@ -420,7 +420,7 @@ public class IVerbs extends MIDlet implements CommandListener {
         aboutForm.append("support@uploads.example\n");
         aboutForm.addCommand(backCommand);
         aboutForm.setCommandListener(this);
-        codeForm = new Form(new StringBuffer().append(appName).append(" - ").append(strings.registerTitle).toString());
+        codeForm = new Form(appName + " - " + strings.registerTitle);
         submitCommand = new Command(strings.mainRegisterCommand, 4, 1);
         // NUMERIC, at most 10 characters. The text is compared as a string, not as a number.
         codeField = new TextField(strings.registerRegistrationCode, "", 10, 2);
@@ -524,7 +524,7 @@ public class IVerbs extends MIDlet implements CommandListener {
             headerItem.setText("");
             resultText.setText(output.toString());
         } else {
-            headerItem.setText(new StringBuffer().append(strings.notFound).append(" '").append(headerText).append("'").toString());
+            headerItem.setText(strings.notFound + " '" + headerText + "'");
             resultText.setText("");
         }
         display.setCurrent(resultForm);
